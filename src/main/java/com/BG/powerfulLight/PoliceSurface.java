@@ -1,0 +1,186 @@
+package com.BG.powerfulLight;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.MelsaVan.PianoTiles.R;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Draws two police-light images stacked around the screen centre and swaps them every frameTime
+ * ms, using a render thread plus a separate toggle thread (HornTask).
+ */
+public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolder.Callback {
+	Thread mThread = null;
+	SurfaceHolder mSurfaceHolder;
+	volatile boolean running = false;
+	
+	// Alle Bitmaps
+	Bitmap hornOffBitmap;
+	Bitmap hornOnBitmap;
+	
+	// Positionen
+	float hornX;
+	float hornTopY;
+	float hornTopY2;
+	
+	long frameTime = 250;
+			
+	// Position, size, speed and frame settings
+	boolean firstFrame = false;
+	boolean runningThread;	
+	
+	float _xMultiplier;
+	float _yMultiplier;
+
+	public PoliceSurface(Context context) {
+		super(context);
+		setZOrderOnTop(true);
+		mSurfaceHolder = getHolder();
+		mSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
+		mSurfaceHolder.addCallback(this);
+		
+		Matrix scaleMatrix = new Matrix();
+		// Einen Matix für das scaling der Icons
+		_yMultiplier = MainActivity.screenHeight/2.0f;	
+		_yMultiplier /= 5;
+		_yMultiplier /= 100;
+		scaleMatrix.setScale(_yMultiplier, _yMultiplier);
+		    		
+			    	// Initialize all images
+		BitmapFactory.Options sz = new BitmapFactory.Options();			 
+		sz.inPurgeable = true;
+		sz.inInputShareable = true;
+		sz.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		
+		if (hornOffBitmap == null) {
+			hornOffBitmap = BitmapFactory.decodeResource(this.getResources(),
+					R.drawable.police_blue, sz);
+			hornOffBitmap = Bitmap.createBitmap(hornOffBitmap, 0, 0, hornOffBitmap.getWidth(), hornOffBitmap.getHeight(),
+					scaleMatrix, true);
+		}
+		if (hornOnBitmap == null) {
+			hornOnBitmap = BitmapFactory.decodeResource(this.getResources(),
+					R.drawable.police_red, sz);
+			hornOnBitmap = Bitmap.createBitmap(hornOnBitmap, 0, 0, hornOnBitmap.getWidth(), hornOnBitmap.getHeight(),
+					scaleMatrix, true);
+		}
+	
+		// Position des Horns setzen
+		hornX = (MainActivity.screenWidth/2.0f) - hornOffBitmap.getWidth()/2;
+		// The top image ends exactly at the vertical centre and the second image starts there
+		// (hornTopY2), so the pair meets in the middle.
+		hornTopY = (MainActivity.screenHeight/2.0f) - hornOffBitmap.getHeight();
+		hornTopY2 = MainActivity.screenHeight/2.0f;
+		
+		// Bool für Thread erstellen
+		runningThread = false;
+		
+		// A toggle thread is started here and again in resume(); the runningThread check in
+		// HornTask lets only the first one that finds it false run the loop.
+		Thread tempThread = new Thread(new HornTask());		
+		tempThread.start();
+	}
+  
+	public void resume() {
+		running = true;
+		mThread = new Thread(this);
+		mThread.start();
+		Thread tempThread = new Thread(new HornTask());		
+		tempThread.start();
+	}
+
+	/**
+	 * Blocks until the render thread exits; an interrupt while joining is logged and the join is
+	 * retried, so this never returns before the thread ends.
+	 */
+	public void pause() {
+		boolean downThread = true;
+		running = false;
+		runningThread = false;
+		while (downThread) {
+			try {
+				mThread.join();
+				downThread = false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// Der Thread, welcher fuer die Animation des Horns zustaendig ist
+	class HornTask implements Runnable {
+		@Override
+		public void run() {
+			// The check and the set are not atomic, so two toggle threads started together can
+			// both pass and run the loop.
+			if (!runningThread) { // erst starten, wenn Thread nicht bereits laeuft
+				runningThread = true;				
+				// One loop pass is one full blink cycle of 2 * frameTime, 500 ms at the default
+				// 250.
+				do {
+					firstFrame = true;
+					try {
+						TimeUnit.MILLISECONDS.sleep(frameTime);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					firstFrame = false;
+					try {
+						TimeUnit.MILLISECONDS.sleep(frameTime);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}					
+				} while (runningThread);
+			}
+			
+		}
+	}
+	    	
+	@Override
+	public void run() {
+		// Renders as fast as the surface allows with no frame delay; frames are only drawn while
+		// the surface is valid.
+		while (running) {
+			if (mSurfaceHolder.getSurface().isValid()) {
+				Canvas canvas = mSurfaceHolder.lockCanvas();
+				canvas.drawColor(Color.BLACK);							
+
+				// sonst die Bilder animieren
+				if(firstFrame) {
+					canvas.drawBitmap(hornOffBitmap, hornX, hornTopY, null);								
+					canvas.drawBitmap(hornOnBitmap, hornX, hornTopY2, null);
+				}
+				else {
+					canvas.drawBitmap(hornOnBitmap, hornX, hornTopY, null);
+					canvas.drawBitmap(hornOffBitmap, hornX, hornTopY2, null);
+				}
+				mSurfaceHolder.unlockCanvasAndPost(canvas);				
+			}
+		}
+	}
+	
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		resume();
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		// Only clears the flags; the threads finish their current frame or sleep and then end on
+		// their own.
+		running = false;
+		runningThread = false;
+	}
+}
