@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 
     private RelativeLayout mainLayout;
 
-    private boolean toggleOnOff;
+    private volatile boolean toggleOnOff;
 
     // whether the device camera has a usable flash
     private boolean isFlashAvailable;
@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
         btnOptions = (ImageButton) findViewById(R.id.btnOptions);
         btnCamera = (ImageButton) findViewById(R.id.btnCamera);
         btnWhiteScreen = (ImageButton) findViewById(R.id.btnWhiteScreen);
+        txtSwitch = (ImageView) findViewById(R.id.txtSwitch);
 
         surface = (LinearLayout) findViewById(R.id.topSurface);
 
@@ -122,7 +123,6 @@ public class MainActivity extends Activity {
             surface.addView(surfaceView);
         } else {
             btnWhiteScreen.setVisibility(View.INVISIBLE);
-            // txtSwitch is never assigned here, so this line is reached with a null field.
             txtSwitch.setVisibility(View.INVISIBLE);
         }
 
