@@ -113,6 +113,8 @@ public class MainActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(R.drawable.on, shownResource(onOff));
 
+        // Long enough for BlinkTask's loop to be compiled; a compiled loop that reads toggleOnOff
+        // without a memory barrier never sees the second tap.
         pause(1000);
         onOff.performClick();
         waitUntil(() -> shadowOf(camera).isReleased());
