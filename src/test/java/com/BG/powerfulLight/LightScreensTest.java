@@ -94,17 +94,20 @@ public class LightScreensTest {
         assertEquals(Candle.class.getName(), option(R.id.btnCandle).getComponent().getClassName());
     }
 
+    private static int shownColor(ColorPick screen) {
+        return ((ColorDrawable) screen.findViewById(R.id.imgColorPicker).getBackground()).getColor();
+    }
+
     private static int touch(ColorPick screen, float y) {
         long t = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        return ((ColorDrawable) screen.findViewById(R.id.imgColorPicker).getBackground()).getColor();
+        return shownColor(screen);
     }
 
     @Test
     public void colorScreenPicksHueFromTouchHeight() {
         ColorPick screen = open(ColorPick.class, R.id.btnColor);
-        assertEquals(Color.rgb(200, 200, 200),
-                ((ColorDrawable) screen.findViewById(R.id.imgColorPicker).getBackground()).getColor());
+        assertEquals(Color.rgb(200, 200, 200), shownColor(screen));
         assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0);
 
         float height = MainActivity.screenHeight;

@@ -134,17 +134,14 @@ public class MainActivityTest {
         assertEquals(4, MainActivity.amountBlink);
 
         button(R.id.btnOnOff).performClick();
-        int changes = 0;
-        boolean lit = false;
-        long end = System.currentTimeMillis() + 5000;
-        while (changes < 4 && System.currentTimeMillis() < end) {
-            if ((MainActivity.cam != null) != lit) {
-                lit = !lit;
-                changes++;
+        StringBuilder litSamples = new StringBuilder("0");
+        waitUntil(() -> {
+            char lit = MainActivity.cam != null ? '1' : '0';
+            if (lit != litSamples.charAt(litSamples.length() - 1)) {
+                litSamples.append(lit);
             }
-            pause(5);
-        }
-        assertEquals(4, changes);
+            return litSamples.toString().equals("01010");
+        });
 
         turnOffAndWaitForRelease();
         assertNull(MainActivity.cam);
