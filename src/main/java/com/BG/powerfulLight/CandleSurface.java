@@ -44,7 +44,11 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
      */
     int framePositions[] = {0, 1, 2, 1};
 
-    boolean runningThread;
+    volatile boolean runningThread;
+
+    // The HornTask that steps the frames. An older task still sleeping when a newer one starts
+    // ends at its next check instead of stepping too.
+    volatile HornTask frameTask;
 
     public CandleSurface(Context context) {
         super(context);
@@ -159,6 +163,7 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
         public void run() {
             if (!runningThread) {
                 runningThread = true;
+                frameTask = this;
 
                 do {
                     // Wraps before incrementing, so frameCounter never reaches
@@ -175,7 +180,7 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (runningThread);
+                } while (runningThread && frameTask == this);
 
             }
 
@@ -196,10 +201,9 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Only clears the flags and does not join, so the render thread may finish one more pass
-        // after the surface is gone.
-        running = false;
-        runningThread = false;
+        // Stops both loops and waits for the render thread, so it never locks a surface that is
+        // gone.
+        pause();
     }
 
 

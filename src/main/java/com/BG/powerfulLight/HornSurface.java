@@ -39,7 +39,11 @@ public class HornSurface extends SurfaceView implements Runnable, SurfaceHolder.
 
     boolean firstFrame = false;
 
-    boolean runningThread;
+    volatile boolean runningThread;
+
+    // The HornTask that toggles firstFrame. An older task still sleeping when a newer one starts
+    // ends at its next check instead of toggling out of step.
+    volatile HornTask toggleTask;
 
     public HornSurface(Context context) {
         super(context);
@@ -148,6 +152,7 @@ public class HornSurface extends SurfaceView implements Runnable, SurfaceHolder.
         public void run() {
             if (!runningThread) {
                 runningThread = true;
+                toggleTask = this;
 
                 // One full cycle lasts 2 × frameTime, 1000 ms, and runningThread is checked only
                 // at the end of each cycle.
@@ -165,7 +170,7 @@ public class HornSurface extends SurfaceView implements Runnable, SurfaceHolder.
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (runningThread);
+                } while (runningThread && toggleTask == this);
 
             }
 
@@ -186,9 +191,9 @@ public class HornSurface extends SurfaceView implements Runnable, SurfaceHolder.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Does not join, so the render loop may still be running for a moment.
-        running = false;
-        runningThread = false;
+        // Stops both loops and waits for the render thread, so it never locks a surface that is
+        // gone.
+        pause();
     }
 
 

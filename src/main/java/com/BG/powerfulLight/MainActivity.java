@@ -347,10 +347,17 @@ public class MainActivity extends Activity {
 
     private void cameraFlashInitialize() {
         // Holds the camera only long enough to probe it. Releasing it at once lets cameraFlashOn
-        // reopen it later.
-        cam = Camera.open();
+        // reopen it later. open() gives null without a back camera and throws while another app
+        // holds it; both mean no usable flash.
+        try {
+            cam = Camera.open();
+        } catch (RuntimeException e) {
+            cam = null;
+        }
         isFlashAvailable = this.hasFlash();
-        cam.release();
+        if (cam != null) {
+            cam.release();
+        }
         cam = null;
     }
 
@@ -425,19 +432,20 @@ public class MainActivity extends Activity {
                 runningThread = true;
 
                 do {
-                    if (amountBlink != 0) {
+                    // amountBlink is read once a cycle, so a speed change, to 0 too, takes effect
+                    // on the next cycle.
+                    int blinkSpeed = amountBlink;
+                    if (blinkSpeed != 0) {
                         cameraFlashOn();
                         try {
-                            // amountBlink is re-read at each step, so a speed change takes effect
-                            // on the next half-cycle.
-                            TimeUnit.MILLISECONDS.sleep(timeBlink[amountBlink - 1]);
+                            TimeUnit.MILLISECONDS.sleep(timeBlink[blinkSpeed - 1]);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
 
                         cameraFlashOff();
                         try {
-                            TimeUnit.MILLISECONDS.sleep(timeBlink[amountBlink - 1]);
+                            TimeUnit.MILLISECONDS.sleep(timeBlink[blinkSpeed - 1]);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

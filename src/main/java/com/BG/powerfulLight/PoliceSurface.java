@@ -36,7 +36,10 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 			
 	// Position, size, speed and frame settings
 	boolean firstFrame = false;
-	boolean runningThread;	
+	volatile boolean runningThread;	
+	// The HornTask that toggles firstFrame; an older task still sleeping when a newer one starts
+	// ends at its next check instead of toggling out of step.
+	volatile HornTask toggleTask;
 	
 	float _xMultiplier;
 	float _yMultiplier;
@@ -121,9 +124,10 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 		@Override
 		public void run() {
 			// The check and the set are not atomic, so two toggle threads started together can
-			// both pass and run the loop.
+			// both pass; the one that set toggleTask last keeps the loop.
 			if (!runningThread) { // erst starten, wenn Thread nicht bereits laeuft
 				runningThread = true;				
+				toggleTask = this;
 				// One loop pass is one full blink cycle of 2 * frameTime, 500 ms at the default
 				// 250.
 				do {
@@ -139,7 +143,7 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}					
-				} while (runningThread);
+				} while (runningThread && toggleTask == this);
 			}
 			
 		}
@@ -178,9 +182,8 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Only clears the flags; the threads finish their current frame or sleep and then end on
-		// their own.
-		running = false;
-		runningThread = false;
+		// Stops both loops and waits for the render thread, so it never locks a surface that is
+		// gone.
+		pause();
 	}
 }

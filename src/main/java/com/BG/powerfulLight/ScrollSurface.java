@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -141,7 +142,7 @@ public class ScrollSurface extends SurfaceView implements Runnable, SurfaceHolde
 				Canvas canvas = mSurfaceHolder.lockCanvas();
 				// Clearing to transparent keeps the surface see-through outside the drawn bitmaps,
 				// matching the TRANSPARENT format set in the constructor.
-				canvas.drawColor(Color.TRANSPARENT);							
+				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);							
 
 				// sonst die Bilder animieren
 				canvas.drawBitmap(bottomBitmap, bottomBitmapX, bottomBitmapY, null);

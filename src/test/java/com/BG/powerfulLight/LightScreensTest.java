@@ -1,5 +1,6 @@
 package com.BG.powerfulLight;
 
+import static com.BG.powerfulLight.MainActivityTest.pause;
 import static com.BG.powerfulLight.MainActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.function.IntSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +63,12 @@ public class LightScreensTest {
         return Robolectric.buildActivity(screen, option(buttonId)).setup().get();
     }
 
+    /** The screen's surface, told that it was created as a device does once it is shown. */
     private <T extends SurfaceView> T surfaceOf(Activity activity) {
         @SuppressWarnings("unchecked")
         T shown = (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         surface = shown;
+        ((SurfaceHolder.Callback) shown).surfaceCreated(shown.getHolder());
         return shown;
     }
 
@@ -158,5 +162,32 @@ public class LightScreensTest {
             return frames.length() == 6;
         });
         assertTrue(frames.toString(), "0121012101".contains(frames));
+    }
+
+    /** Threads now running the loop of the given HornTask class. */
+    private static long loopsOf(Class<?> task) {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().equals(task.getName())))
+                .count();
+    }
+
+    @Test
+    public void surfaceRecreatedMidCycleKeepsOneLoop() {
+        Object[][] screens = {
+                {Horn.class, R.id.btnHorn, HornSurface.HornTask.class, 1000},
+                {Police.class, R.id.btnPolice, PoliceSurface.HornTask.class, 500},
+                {Candle.class, R.id.btnCandle, CandleSurface.HornTask.class, 150}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            SurfaceView view = surfaceOf(open((Class<Activity>) screen[0], (int) screen[1]));
+            SurfaceHolder.Callback callback = (SurfaceHolder.Callback) view;
+            int cycle = (int) screen[3];
+            pause(cycle / 4);
+            callback.surfaceDestroyed(view.getHolder());
+            callback.surfaceCreated(view.getHolder());
+            pause(cycle + 300);
+            assertEquals(view.getClass().getSimpleName(), 1, loopsOf((Class<?>) screen[2]));
+            callback.surfaceDestroyed(view.getHolder());
+        }
     }
 }

@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
@@ -148,6 +152,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void blinkSpeedSetToZeroMidCycleTurnsTorchSteady() {
+        MainActivity activity = start();
+        ScrollSurface strip = activity.surfaceView;
+        drag(strip, 300, -1.5f * strip.blinkCounterDivider);
+        assertEquals(1, MainActivity.amountBlink);
+        button(R.id.btnOnOff).performClick();
+        waitUntil(() -> MainActivity.cam != null);
+
+        drag(strip, 100, 10 * strip.frontBitmap.getWidth());
+        assertEquals(0, MainActivity.amountBlink);
+        waitUntil(() -> MainActivity.cam == null);
+        waitUntil(() -> MainActivity.cam != null);
+    }
+
+    @Test
     public void stripStopsAtBothEnds() {
         MainActivity activity = start();
         ScrollSurface strip = activity.surfaceView;
@@ -225,6 +244,32 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(White.class.getName(), started.getComponent().getClassName());
         assertNull(MainActivity.cam);
+    }
+
+    /** A device with no back camera, or with one that another app holds when busy is set. */
+    @Implements(Camera.class)
+    public static class ShadowMissingCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMissingCamera.class)
+    public void startsWithoutFlashWhenBackCameraIsMissingOrBusy() {
+        for (boolean busy : new boolean[] {false, true}) {
+            ShadowMissingCamera.busy = busy;
+            start();
+            assertEquals(View.INVISIBLE, button(R.id.btnWhiteScreen).getVisibility());
+            controller.pause();
+        }
+        controller = null;
     }
 
     @Test
