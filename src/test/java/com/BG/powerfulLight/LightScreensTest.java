@@ -171,23 +171,22 @@ public class LightScreensTest {
                 .count();
     }
 
+    /** Recreates the screen's surface a quarter into a cycle and checks that one loop goes on. */
+    private void assertOneLoopAfterRecreate(Class<? extends Activity> screen, int buttonId, Class<?> task, int cycle) {
+        SurfaceView view = surfaceOf(open(screen, buttonId));
+        SurfaceHolder.Callback callback = (SurfaceHolder.Callback) view;
+        pause(cycle / 4);
+        callback.surfaceDestroyed(view.getHolder());
+        callback.surfaceCreated(view.getHolder());
+        pause(cycle + 300);
+        assertEquals(view.getClass().getSimpleName(), 1, loopsOf(task));
+        callback.surfaceDestroyed(view.getHolder());
+    }
+
     @Test
     public void surfaceRecreatedMidCycleKeepsOneLoop() {
-        Object[][] screens = {
-                {Horn.class, R.id.btnHorn, HornSurface.HornTask.class, 1000},
-                {Police.class, R.id.btnPolice, PoliceSurface.HornTask.class, 500},
-                {Candle.class, R.id.btnCandle, CandleSurface.HornTask.class, 150}};
-        for (Object[] screen : screens) {
-            @SuppressWarnings("unchecked")
-            SurfaceView view = surfaceOf(open((Class<Activity>) screen[0], (int) screen[1]));
-            SurfaceHolder.Callback callback = (SurfaceHolder.Callback) view;
-            int cycle = (int) screen[3];
-            pause(cycle / 4);
-            callback.surfaceDestroyed(view.getHolder());
-            callback.surfaceCreated(view.getHolder());
-            pause(cycle + 300);
-            assertEquals(view.getClass().getSimpleName(), 1, loopsOf((Class<?>) screen[2]));
-            callback.surfaceDestroyed(view.getHolder());
-        }
+        assertOneLoopAfterRecreate(Horn.class, R.id.btnHorn, HornSurface.HornTask.class, 1000);
+        assertOneLoopAfterRecreate(Police.class, R.id.btnPolice, PoliceSurface.HornTask.class, 500);
+        assertOneLoopAfterRecreate(Candle.class, R.id.btnCandle, CandleSurface.HornTask.class, 150);
     }
 }
