@@ -7,28 +7,28 @@ package unnamed;
 final class RecorderStateTask
     implements Runnable
 {
-	private int errorCode;
+	private int statusCode;
 	private SRWebSocketRecognizer.RecorderCallback owner;
 
 	RecorderStateTask(SRWebSocketRecognizer.RecorderCallback callback, int code)
     {
         owner = callback;
-        errorCode = code;
+        statusCode = code;
     }
 
 	@Override
 	public final void run()
     {
 		// code 4 signals a recorder failure
-		if (errorCode == 4)
+		if (statusCode == 4)
 		{
 			// The error message is handed over before the listener hears of the error.
-			com.nuance.nmdp.speechkit.recognitionresult.b.c(owner.this$0, "Recorder error");
-			SRWebSocketRecognizer.access$2600(owner.this$0).onRecorderError();
+			com.nuance.nmdp.speechkit.recognitionresult.b.c(owner.recognizer, "Recorder error");
+			SRWebSocketRecognizer.getListener(owner.recognizer).onRecorderError();
 		}
 		else
 		{
-			SRWebSocketRecognizer.access$2600(owner.this$0).onRecorderStateChanged();
+			SRWebSocketRecognizer.getListener(owner.recognizer).onRecorderStateChanged();
 		}
     }
 }

@@ -18,15 +18,15 @@ public class SRWebSocketRecognizer {
         this.listener = listener;
     }
 
-    static Listener access$2600(SRWebSocketRecognizer recognizer) {
+    static Listener getListener(SRWebSocketRecognizer recognizer) {
         return recognizer.listener;
     }
 
     public static class RecorderCallback {
-        final SRWebSocketRecognizer this$0;
+        final SRWebSocketRecognizer recognizer;
 
         public RecorderCallback(SRWebSocketRecognizer recognizer) {
-            this$0 = recognizer;
+            this.recognizer = recognizer;
         }
 
         /** Passes the recorder's status code to the listener; code 4 is a recorder error. */
