@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Draws one candle flame at the bottom centre of the screen on a transparent surface kept above
- * the window. A render thread repaints while running is true, and a separate HornTask thread steps
+ * the window. A render thread repaints while running is true, and a separate FrameTask thread steps
  * frameCounter every frameTime ms.
  */
 public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolder.Callback {
@@ -46,9 +46,9 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
 
     volatile boolean runningThread;
 
-    // The HornTask that steps the frames. An older task still sleeping when a newer one starts
+    // The FrameTask that steps the frames. An older task still sleeping when a newer one starts
     // ends at its next check instead of stepping too.
-    volatile HornTask frameTask;
+    volatile FrameTask frameTask;
 
     public CandleSurface(Context context) {
         super(context);
@@ -94,10 +94,10 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
         candleX = (MainActivity.screenWidth / 2) - (candleBitmap[0].getWidth() / 2);
         candleY = MainActivity.screenHeight - candleBitmap[0].getHeight();
 
-        // HornTask starts only while runningThread is false, so at most one of these threads steps
+        // FrameTask starts only while runningThread is false, so at most one of these threads steps
         // the frames at a time.
         runningThread = false;
-        new Thread(new HornTask()).start();
+        new Thread(new FrameTask()).start();
     }
 
     public void resume() {
@@ -107,15 +107,15 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
         mThread = new Thread(this);
         mThread.start();
 
-        // If the constructor's HornTask is still looping, this task sees runningThread true and
+        // If the constructor's FrameTask is still looping, this task sees runningThread true and
         // exits at once.
-        new Thread(new HornTask()).start();
+        new Thread(new FrameTask()).start();
 
     }
 
     /**
      * Stops both loops and blocks until the render thread ends, retrying the join if interrupted.
-     * HornTask is not joined and stops after its current sleep. mThread must have been started by
+     * FrameTask is not joined and stops after its current sleep. mThread must have been started by
      * resume(), or this throws.
      */
     public void pause() {
@@ -156,7 +156,7 @@ public class CandleSurface extends SurfaceView implements Runnable, SurfaceHolde
      * Steps frameCounter through framePositions, wrapping to 0 at the end, until runningThread is
      * cleared. Only this thread writes frameCounter.
      */
-    class HornTask implements Runnable {
+    class FrameTask implements Runnable {
 
 
         @Override

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Draws two police-light images stacked around the screen centre and swaps them every frameTime
- * ms, using a render thread plus a separate toggle thread (HornTask).
+ * ms, using a render thread plus a separate toggle thread (ToggleTask).
  */
 public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolder.Callback {
 	Thread mThread = null;
@@ -24,22 +24,22 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 	volatile boolean running = false;
 	
 	// Alle Bitmaps
-	Bitmap hornOffBitmap;
-	Bitmap hornOnBitmap;
+	Bitmap blueBitmap;
+	Bitmap redBitmap;
 	
 	// Positionen
-	float hornX;
-	float hornTopY;
-	float hornTopY2;
+	float lightX;
+	float lightTopY;
+	float lightTopY2;
 	
 	long frameTime = 250;
 			
 	// Position, size, speed and frame settings
 	boolean firstFrame = false;
 	volatile boolean runningThread;	
-	// The HornTask that toggles firstFrame; an older task still sleeping when a newer one starts
+	// The ToggleTask that toggles firstFrame; an older task still sleeping when a newer one starts
 	// ends at its next check instead of toggling out of step.
-	volatile HornTask toggleTask;
+	volatile ToggleTask toggleTask;
 	
 	float _xMultiplier;
 	float _yMultiplier;
@@ -64,32 +64,32 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 		sz.inInputShareable = true;
 		sz.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
-		if (hornOffBitmap == null) {
-			hornOffBitmap = BitmapFactory.decodeResource(this.getResources(),
+		if (blueBitmap == null) {
+			blueBitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.police_blue, sz);
-			hornOffBitmap = Bitmap.createBitmap(hornOffBitmap, 0, 0, hornOffBitmap.getWidth(), hornOffBitmap.getHeight(),
+			blueBitmap = Bitmap.createBitmap(blueBitmap, 0, 0, blueBitmap.getWidth(), blueBitmap.getHeight(),
 					scaleMatrix, true);
 		}
-		if (hornOnBitmap == null) {
-			hornOnBitmap = BitmapFactory.decodeResource(this.getResources(),
+		if (redBitmap == null) {
+			redBitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.police_red, sz);
-			hornOnBitmap = Bitmap.createBitmap(hornOnBitmap, 0, 0, hornOnBitmap.getWidth(), hornOnBitmap.getHeight(),
+			redBitmap = Bitmap.createBitmap(redBitmap, 0, 0, redBitmap.getWidth(), redBitmap.getHeight(),
 					scaleMatrix, true);
 		}
 	
-		// Position des Horns setzen
-		hornX = (MainActivity.screenWidth/2.0f) - hornOffBitmap.getWidth()/2;
+		// Position der Lichter setzen
+		lightX = (MainActivity.screenWidth/2.0f) - blueBitmap.getWidth()/2;
 		// The top image ends exactly at the vertical centre and the second image starts there
-		// (hornTopY2), so the pair meets in the middle.
-		hornTopY = (MainActivity.screenHeight/2.0f) - hornOffBitmap.getHeight();
-		hornTopY2 = MainActivity.screenHeight/2.0f;
+		// (lightTopY2), so the pair meets in the middle.
+		lightTopY = (MainActivity.screenHeight/2.0f) - blueBitmap.getHeight();
+		lightTopY2 = MainActivity.screenHeight/2.0f;
 		
 		// Bool für Thread erstellen
 		runningThread = false;
 		
 		// A toggle thread is started here and again in resume(); the runningThread check in
-		// HornTask lets only the first one that finds it false run the loop.
-		Thread tempThread = new Thread(new HornTask());		
+		// ToggleTask lets only the first one that finds it false run the loop.
+		Thread tempThread = new Thread(new ToggleTask());		
 		tempThread.start();
 	}
   
@@ -97,7 +97,7 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 		running = true;
 		mThread = new Thread(this);
 		mThread.start();
-		Thread tempThread = new Thread(new HornTask());		
+		Thread tempThread = new Thread(new ToggleTask());		
 		tempThread.start();
 	}
 
@@ -119,8 +119,8 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 		}
 	}
 
-	// Der Thread, welcher fuer die Animation des Horns zustaendig ist
-	class HornTask implements Runnable {
+	// Der Thread, welcher fuer die Animation der Lichter zustaendig ist
+	class ToggleTask implements Runnable {
 		@Override
 		public void run() {
 			// The check and the set are not atomic, so two toggle threads started together can
@@ -160,12 +160,12 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 
 				// sonst die Bilder animieren
 				if(firstFrame) {
-					canvas.drawBitmap(hornOffBitmap, hornX, hornTopY, null);								
-					canvas.drawBitmap(hornOnBitmap, hornX, hornTopY2, null);
+					canvas.drawBitmap(blueBitmap, lightX, lightTopY, null);								
+					canvas.drawBitmap(redBitmap, lightX, lightTopY2, null);
 				}
 				else {
-					canvas.drawBitmap(hornOnBitmap, hornX, hornTopY, null);
-					canvas.drawBitmap(hornOffBitmap, hornX, hornTopY2, null);
+					canvas.drawBitmap(redBitmap, lightX, lightTopY, null);
+					canvas.drawBitmap(blueBitmap, lightX, lightTopY2, null);
 				}
 				mSurfaceHolder.unlockCanvasAndPost(canvas);				
 			}

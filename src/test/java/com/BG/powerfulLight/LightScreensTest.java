@@ -164,7 +164,7 @@ public class LightScreensTest {
         assertTrue(frames.toString(), "0121012101".contains(frames));
     }
 
-    /** Threads now running the loop of the given HornTask class. */
+    /** Threads now running the loop of the given task class. */
     private static long loopsOf(Class<?> task) {
         return Thread.getAllStackTraces().values().stream()
                 .filter(trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().equals(task.getName())))
@@ -186,7 +186,7 @@ public class LightScreensTest {
     @Test
     public void surfaceRecreatedMidCycleKeepsOneLoop() {
         assertOneLoopAfterRecreate(Horn.class, R.id.btnHorn, HornSurface.HornTask.class, 1000);
-        assertOneLoopAfterRecreate(Police.class, R.id.btnPolice, PoliceSurface.HornTask.class, 500);
-        assertOneLoopAfterRecreate(Candle.class, R.id.btnCandle, CandleSurface.HornTask.class, 150);
+        assertOneLoopAfterRecreate(Police.class, R.id.btnPolice, PoliceSurface.ToggleTask.class, 500);
+        assertOneLoopAfterRecreate(Candle.class, R.id.btnCandle, CandleSurface.FrameTask.class, 150);
     }
 }
