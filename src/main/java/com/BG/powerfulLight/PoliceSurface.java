@@ -59,20 +59,20 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 		scaleMatrix.setScale(_yMultiplier, _yMultiplier);
 		    		
 			    	// Initialize all images
-		BitmapFactory.Options sz = new BitmapFactory.Options();			 
-		sz.inPurgeable = true;
-		sz.inInputShareable = true;
-		sz.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();			 
+		bitmapOptions.inPurgeable = true;
+		bitmapOptions.inInputShareable = true;
+		bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
 		if (blueBitmap == null) {
 			blueBitmap = BitmapFactory.decodeResource(this.getResources(),
-					R.drawable.police_blue, sz);
+					R.drawable.police_blue, bitmapOptions);
 			blueBitmap = Bitmap.createBitmap(blueBitmap, 0, 0, blueBitmap.getWidth(), blueBitmap.getHeight(),
 					scaleMatrix, true);
 		}
 		if (redBitmap == null) {
 			redBitmap = BitmapFactory.decodeResource(this.getResources(),
-					R.drawable.police_red, sz);
+					R.drawable.police_red, bitmapOptions);
 			redBitmap = Bitmap.createBitmap(redBitmap, 0, 0, redBitmap.getWidth(), redBitmap.getHeight(),
 					scaleMatrix, true);
 		}

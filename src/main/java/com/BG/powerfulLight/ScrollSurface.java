@@ -66,26 +66,26 @@ public class ScrollSurface extends SurfaceView implements Runnable, SurfaceHolde
 		scaleMatrix.setScale(_xMultiplier, _yMultiplier);
 		    		
 			    	// Initialize all images
-		BitmapFactory.Options sz = new BitmapFactory.Options();			 
-		sz.inPurgeable = true;
-		sz.inInputShareable = true;
-		sz.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();			 
+		bitmapOptions.inPurgeable = true;
+		bitmapOptions.inInputShareable = true;
+		bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
 		if (backgroundBitmap == null) {
 			backgroundBitmap = BitmapFactory.decodeResource(this.getResources(),
-					R.drawable.scroll, sz);
+					R.drawable.scroll, bitmapOptions);
 			backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(),
 					scaleMatrix, true);
 		}
 		if (frontBitmap == null) {
 			frontBitmap = BitmapFactory.decodeResource(this.getResources(),
-					R.drawable.scroll2, sz);
+					R.drawable.scroll2, bitmapOptions);
 			frontBitmap = Bitmap.createBitmap(frontBitmap, 0, 0, frontBitmap.getWidth(), frontBitmap.getHeight(),
 					scaleMatrix, true);
 		}
 		if (bottomBitmap == null) {
 			bottomBitmap = BitmapFactory.decodeResource(this.getResources(),
-					R.drawable.btn_flash, sz);
+					R.drawable.btn_flash, bitmapOptions);
 			bottomBitmap = Bitmap.createBitmap(bottomBitmap, 0, 0, bottomBitmap.getWidth(), bottomBitmap.getHeight(),
 					scaleMatrix, true);
 		}
