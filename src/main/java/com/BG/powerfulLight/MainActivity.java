@@ -126,7 +126,6 @@ public class MainActivity extends Activity {
             txtSwitch.setVisibility(View.INVISIBLE);
         }
 
-        prefs = null;
         PACKAGE_NAME = getApplicationContext().getPackageName();
         prefs = getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE);
 
@@ -225,8 +224,8 @@ public class MainActivity extends Activity {
                     // mInfo is null when no camera app resolves, and the catch then logs the
                     // failure.
                     mIntent.setComponent(new ComponentName(mInfo.activityInfo.packageName, mInfo.activityInfo.name));
-                    mIntent.setAction("android.intent.action.MAIN");
-                    mIntent.addCategory("android.intent.category.LAUNCHER");
+                    mIntent.setAction(Intent.ACTION_MAIN);
+                    mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
                     startActivity(mIntent);
                 } catch (Exception e) {

@@ -89,16 +89,14 @@ public class PoliceSurface extends SurfaceView implements Runnable, SurfaceHolde
 		
 		// A toggle thread is started here and again in resume(); the runningThread check in
 		// ToggleTask lets only the first one that finds it false run the loop.
-		Thread tempThread = new Thread(new ToggleTask());		
-		tempThread.start();
+		new Thread(new ToggleTask()).start();
 	}
   
 	public void resume() {
 		running = true;
 		mThread = new Thread(this);
 		mThread.start();
-		Thread tempThread = new Thread(new ToggleTask());		
-		tempThread.start();
+		new Thread(new ToggleTask()).start();
 	}
 
 	/**
